@@ -1,0 +1,14 @@
+package com.brasaria.bigcamerapro;
+
+public final class BuildConfig
+{
+  public static final boolean DEBUG = false;
+  
+  public static final String BUILD_TYPE = "release";
+  
+  public static final String APPLICATION_ID = "com.brasaria.bigcamerapro";
+  
+  public static final int VERSION_CODE = 2;
+  
+  public static final String VERSION_NAME = "1.0.2";
+}

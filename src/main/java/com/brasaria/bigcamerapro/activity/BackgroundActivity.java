@@ -1,0 +1,122 @@
+package com.brasaria.bigcamerapro.activity;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaria.bigcamerapro.ADHelper;
+import com.brasaria.bigcamerapro.R;
+import com.brasaria.bigcamerapro.adapter.CakeAdapter;
+import com.brasaria.bigcamerapro.util.AppHelper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Lists the "Bg" asset pictures in a two-column grid. A pick leaves the decoded bitmap in
+ * AppHelper.bgbitmap and returns RESULT_OK (-1). The toolbar arrow returns RESULT_FIRST_USER (1).
+ */
+public class BackgroundActivity
+    extends AppCompatActivity
+{
+  ArrayList < String > cakeimg;
+  
+  Bitmap bitmap;
+  
+  InputStream is;
+  
+  RecyclerView recyclerView;
+  
+  CakeAdapter adapter;
+  
+  String[] cake = null;
+  
+  @Override
+  protected void onCreate ( Bundle savedInstanceState ) {
+    super.onCreate ( savedInstanceState );
+    setContentView ( R.layout.activity_background );
+    LinearLayout bannerContainer = ( LinearLayout ) findViewById ( R.id.adView );
+    Resources r = this.getResources ( );
+    // The banner is at least one eleventh of the screen height. Integer division drops the
+    // remainder, so 1920 px gives 174 px.
+    int px = r.getDisplayMetrics ( ).heightPixels / 11;
+    bannerContainer.setMinimumHeight ( px );
+    // 0x51 is Gravity.BOTTOM (0x50) combined with Gravity.CENTER_HORIZONTAL (0x01).
+    bannerContainer.setGravity ( 0x51 );
+    ADHelper.showAdMobBanner ( 0x2, this , bannerContainer );
+    Toolbar toolbar = ( Toolbar ) findViewById ( R.id.toolbar );
+    toolbar.setTitle ( "" );
+    setSupportActionBar ( toolbar );
+    toolbar.setNavigationOnClickListener ( view -> {
+      setResult ( 0x1, new Intent ( ) );
+      finish ( );
+    } );
+    if ( getSupportActionBar ( ) != null ) {
+      getSupportActionBar ( ).setDisplayHomeAsUpEnabled ( true );
+      Drawable drawable = toolbar.getNavigationIcon ( );
+      if ( drawable != null ) {
+        // BlendModeColorFilter exists only from API 29 (0x1d), so earlier versions use the
+        // PorterDuff overload.
+        if ( Build.VERSION.SDK_INT >= 0x1d ) {
+          BlendModeColorFilter blendModeColorFilter = new BlendModeColorFilter ( ContextCompat
+              .getColor ( this , R.color.colorWhite ) , BlendMode.SRC_ATOP );
+          drawable.setColorFilter ( blendModeColorFilter );
+        }
+        else {
+          drawable.setColorFilter ( ContextCompat.getColor ( this ,
+              R.color.colorWhite ) , PorterDuff.Mode.SRC_ATOP );
+        }
+      }
+    }
+    recyclerView = ( RecyclerView ) findViewById ( R.id.recycler );
+    try {
+      cake = getAssets ( ).list ( "Bg" );
+    }
+    catch ( IOException e ) {
+      e.printStackTrace ( );
+    }
+    cakeimg = new ArrayList < > ( Arrays.asList ( cake ) );
+    // The adapter and setBg share the same cake array, so a grid position maps straight to a file
+    // name under "Bg".
+    adapter = new CakeAdapter ( this , cake );
+    recyclerView.setAdapter ( adapter );
+    GridLayoutManager gridLayoutManager = new GridLayoutManager ( this , 0x2 );
+    recyclerView.setLayoutManager ( gridLayoutManager );
+  }
+  
+  public void setBg ( int index ) {
+    try {
+      is = getAssets ( ).open ( "Bg/" + cake[ index ] );
+    }
+    catch ( IOException e ) {
+      e.printStackTrace ( );
+    }
+    bitmap = BitmapFactory.decodeStream ( is );
+    AppHelper.bgbitmap = bitmap;
+    setResult ( -1 , new Intent ( ) );
+    finish ( );
+  }
+  
+  @Override
+  public void onBackPressed ( ) {
+    super.onBackPressed ( );
+    setResult ( 0x1, new Intent ( ) );
+    finish ( );
+  }
+}

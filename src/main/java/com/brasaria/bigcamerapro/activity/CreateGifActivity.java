@@ -289,7 +289,7 @@ public class CreateGifActivity
     frameflag = true;
     cropString = "path";
     myDrawView.setVisibility ( View.VISIBLE );
-    if ( myDrawView.ln ) {
+    if ( myDrawView.lineClosed ) {
       myDrawView.pre_arX.clear ( );
       myDrawView.pre_arY.clear ( );
       myDrawView.pre_path.reset ( );

@@ -1,0 +1,12 @@
+package com.brasaria.bigcamerapro.permissionhelper;
+
+/**
+ * The one answer to ActivityManagePermission.askCompactPermissions.
+ */
+public interface PermissionResult {
+    void permissionGranted();
+
+    void permissionDenied();
+
+    void permissionForeverDenied();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (not available here): no ad ever fills.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,41 @@
+// Stand-in for Facebook Audience Network (not available here): no ad ever fills.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+
+    private final String placementId;
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void loadAd() {
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+
+    public LoadConfigBuilder buildLoadAdConfig() {
+        return new LoadConfigBuilder();
+    }
+
+    public class LoadConfigBuilder {
+
+        public LoadConfigBuilder withAdListener(InterstitialAdListener adListener) {
+            listener = adListener;
+            return this;
+        }
+    }
+}

@@ -132,6 +132,8 @@ public class StickerView extends View {
                     return true;
                 }
                 if (mBounds.contains(x, y)) {
+                    // A touched sticker comes to the top of its frame.
+                    bringToFront();
                     if (mListener != null) {
                         mListener.onEdit(this);
                         mListener.onTop(this);

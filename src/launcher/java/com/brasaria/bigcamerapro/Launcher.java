@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /**
  * Starts the app as Android does, from its launcher intent with its permissions granted, under
@@ -45,7 +42,7 @@ public class Launcher {
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("Started: " + screen.getSimpleName());
                 activity = Robolectric.buildActivity(screen, intent).setup().get();
-                intent = settle(app);
+                intent = TestSupport.nextStartedActivity();
             }
             System.out.println("Screen reached: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : ""));
             print(activity.getWindow().getDecorView(), "  ");
@@ -57,22 +54,6 @@ public class Launcher {
         } finally {
             backend.stop();
         }
-    }
-
-    /**
-     * Runs the main looper and its delayed posts for up to five seconds, or until the app starts
-     * another activity, whose intent it returns.
-     */
-    private static Intent settle(Application app) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     private static void print(View view, String indent) {

@@ -6,7 +6,6 @@ import android.content.Context;
 public class InterstitialAd implements Ad {
 
     private final String placementId;
-    private InterstitialAdListener listener;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -31,10 +30,9 @@ public class InterstitialAd implements Ad {
         return new LoadConfigBuilder();
     }
 
-    public class LoadConfigBuilder {
+    public static class LoadConfigBuilder {
 
         public LoadConfigBuilder withAdListener(InterstitialAdListener adListener) {
-            listener = adListener;
             return this;
         }
     }

@@ -10,8 +10,6 @@ import com.appnext.core.callbacks.OnAdLoaded;
 public class Interstitial {
 
     private final String placementID;
-    private OnAdLoaded onAdLoaded;
-    private OnAdClosed onAdClosed;
     private OnAdError onAdError;
 
     public Interstitial(Context context, String placementID) {
@@ -36,11 +34,9 @@ public class Interstitial {
     }
 
     public void setOnAdLoadedCallback(OnAdLoaded callback) {
-        this.onAdLoaded = callback;
     }
 
     public void setOnAdClosedCallback(OnAdClosed callback) {
-        this.onAdClosed = callback;
     }
 
     public void setOnAdErrorCallback(OnAdError callback) {

@@ -10,8 +10,6 @@ import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
 
-    private FullScreenContentCallback fullScreenContentCallback;
-
     public static void load(Context context, String adUnitId, AdRequest adRequest,
             InterstitialAdLoadCallback callback) {
         callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
@@ -21,6 +19,5 @@ public class InterstitialAd {
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
     }
 }

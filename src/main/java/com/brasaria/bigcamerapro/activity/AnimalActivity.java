@@ -121,6 +121,12 @@ public class AnimalActivity
       e.printStackTrace ( );
     }
     bitmap = BitmapFactory.decodeStream ( is );
+    try {
+      is.close ( );
+    }
+    catch ( IOException e ) {
+      e.printStackTrace ( );
+    }
     AppHelper.bmpsticker = bitmap;
     setResult ( -1 , new Intent ( ) );
     finish ( );
@@ -128,8 +134,8 @@ public class AnimalActivity
   
   @Override
   public void onBackPressed ( ) {
-    super.onBackPressed ( );
     setResult ( 0x1, new Intent ( ) );
+    super.onBackPressed ( );
     finish ( );
   }
 }

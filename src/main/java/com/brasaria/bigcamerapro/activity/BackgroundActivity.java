@@ -108,6 +108,12 @@ public class BackgroundActivity
       e.printStackTrace ( );
     }
     bitmap = BitmapFactory.decodeStream ( is );
+    try {
+      is.close ( );
+    }
+    catch ( IOException e ) {
+      e.printStackTrace ( );
+    }
     AppHelper.bgbitmap = bitmap;
     setResult ( -1 , new Intent ( ) );
     finish ( );
@@ -115,8 +121,8 @@ public class BackgroundActivity
   
   @Override
   public void onBackPressed ( ) {
-    super.onBackPressed ( );
     setResult ( 0x1, new Intent ( ) );
+    super.onBackPressed ( );
     finish ( );
   }
 }

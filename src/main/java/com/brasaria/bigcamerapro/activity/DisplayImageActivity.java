@@ -161,15 +161,17 @@ public class DisplayImageActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         File file = new File(MyWorkActivity.imagePaths.get(position));
+                        boolean deleted = false;
                         if (file.exists()) {
-                            file.delete();
+                            deleted = file.delete();
                         }
-                        Toast.makeText(getApplicationContext(), "Image Deleted Successfully", Toast.LENGTH_SHORT)
+                        Toast.makeText(getApplicationContext(), deleted ? "Image Deleted Successfully" : "Image not deleted", Toast.LENGTH_SHORT)
                                 .show();
-                        // The result carries no extras; the caller only learns that something was
-                        // deleted, not which path.
+                        // The result carries no extras; the caller only learns whether something
+                        // was deleted, not which path.
                         Intent resultIntent = new Intent();
-                        setResult(Activity.RESULT_OK, resultIntent);
+                        setResult(deleted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, resultIntent);
+                        dialog.dismiss();
                         finish();
                     }
                 });

@@ -101,6 +101,7 @@ public class DrawerView extends View {
 					pre_arX.get(pre_arX.size() - 1),
 					pre_arY.get(pre_arY.size() - 1), paint);
 			cropPath = new Path();
+			cropPath.moveTo(pre_arX.get(0), pre_arY.get(0));
 
 			for (int i = 0; i < pre_arX.size(); i++) {
 				cropPath.lineTo(pre_arX.get(i), pre_arY.get(i));

@@ -115,7 +115,10 @@ public class EditActivity extends AppCompatActivity {
                     mCurrentView.setInEdit(false);
                 }
                 Bitmap bt = convertBitmap(layout_main_frame);
-                SaveImage(bt);
+                if (!SaveImage(bt)) {
+                    Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(EditActivity.this, SaveImageActivity.class);
                 // file is the static field that SaveImage has just set.
                 intent.putExtra("path", file.getAbsolutePath());
@@ -368,7 +371,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     //for save image on sd card.........
-    public void SaveImage(Bitmap finalBitmap) {
+    public boolean SaveImage(Bitmap finalBitmap) {
         String root = "/sdcard/" + getResources().getString(R.string.app_name);
         File myDir = new File(root);
         myDir.mkdirs();
@@ -381,14 +384,15 @@ public class EditActivity extends AppCompatActivity {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // JPEG at quality 90. Write errors are only printed, and file still points at the
-            // intended path.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            // JPEG at quality 90. False when the file cannot be written.
+            boolean saved = finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            return saved;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

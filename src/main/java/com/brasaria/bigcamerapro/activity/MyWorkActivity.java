@@ -94,13 +94,14 @@ public class MyWorkActivity extends AppCompatActivity {
 
     /**
      * Adds the absolute path of every entry in the folder, without filtering by type. If the
-     * folder is missing or is not a directory, the list stays empty and the grid shows nothing.
+     * folder is missing, is not a directory or cannot be listed, the list stays empty and the grid
+     * shows nothing.
      */
     public void getFromSdcard() {
         file = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
         if (file.isDirectory()) {
             listFile = file.listFiles();
-            for (int i = 0; i < listFile.length; i++) {
+            for (int i = 0; listFile != null && i < listFile.length; i++) {
                 imagePaths.add(listFile[i].getAbsolutePath());
                 Collections.sort(imagePaths);
                 // This last sort decides the final order: descending by path string. For example,
@@ -199,6 +200,7 @@ public class MyWorkActivity extends AppCompatActivity {
                     txtYes.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View arg0) {
                             GridViewAdapter.this.deleteTmpFile(position);
+                            dialog.dismiss();
                             // After deleting, this screen is finished and a fresh MyWorkActivity
                             // is started, so the grid is rebuilt by rescanning the folder.
                             GridViewAdapter.this.activity.finish();
@@ -219,19 +221,20 @@ public class MyWorkActivity extends AppCompatActivity {
 
         /**
          * When the file exists, deletes it and then removes its MediaStore row, so gallery queries
-         * stop listing it. The toast is shown in both cases.
+         * stop listing it. The toast tells whether the file was deleted.
          */
         public void deleteTmpFile(int obj) {
             this.activity.getResources().getString(R.string.app_name);
             final String fpath = this.filepath.get(obj);
             File file = new File(fpath);
+            boolean deleted = false;
             if (file.exists()) {
-                file.delete();
+                deleted = file.delete();
                 deleteFileFromMediaStore(this.activity.getContentResolver(), file);
                 remove(obj);
                 notifyDataSetChanged();
             }
-            Toast.makeText(this.activity, "Delete Successfully..", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, deleted ? "Delete Successfully.." : "Image not deleted", Toast.LENGTH_SHORT).show();
         }
 
         /**

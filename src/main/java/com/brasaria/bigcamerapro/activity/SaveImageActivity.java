@@ -98,8 +98,9 @@ public class SaveImageActivity extends AppCompatActivity {
                 // so it stays in the back stack.
                 txtYes.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
-                        new File(SaveImageActivity.this.path).delete();
-                        Toast.makeText(SaveImageActivity.this.getApplicationContext(), "Delete Image From SD-Card", Toast.LENGTH_SHORT).show();
+                        boolean deleted = new File(SaveImageActivity.this.path).delete();
+                        Toast.makeText(SaveImageActivity.this.getApplicationContext(), deleted ? "Delete Image From SD-Card" : "Image not deleted", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                         Intent i = new Intent(SaveImageActivity.this, MainActivity.class);
                         SaveImageActivity.this.startActivity(i);
                     }

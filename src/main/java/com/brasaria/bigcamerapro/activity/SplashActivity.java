@@ -150,9 +150,9 @@ public class SplashActivity extends ActivityManagePermission {
 
         };
 
-        // The first argument is the initial timeout in milliseconds, set to 0 here. Retries and
-        // backoff use Volley's defaults.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The first argument is the initial timeout in milliseconds. Timeout, retries and backoff
+        // use Volley's defaults.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new request queue is created on every call.
         Volley.newRequestQueue(this).add(stringRequest);
     }

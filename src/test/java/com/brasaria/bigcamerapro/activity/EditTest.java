@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -79,6 +80,23 @@ public class EditTest {
             saved.delete();
             saved.getParentFile().delete();
             saved.getParentFile().getParentFile().delete();
+        }
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenSaysSoAndStays() throws Exception {
+        EditActivity edit = openEdit();
+        // A file where the folder goes: nothing can be written under it.
+        File folder = new File("/sdcard/" + edit.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try {
+            edit.ivDone.performClick();
+            assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(edit).getNextStartedActivity());
+        } finally {
+            folder.delete();
+            folder.getParentFile().delete();
         }
     }
 

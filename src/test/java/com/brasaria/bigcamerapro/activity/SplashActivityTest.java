@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +116,15 @@ public class SplashActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         launch(true);
         assertEquals(FirstActivity.class.getName(), TestSupport.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backendThatNeverAnswersTimesOutAndHomeOpens() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"))) {
+            launch(true);
+            Intent next = TestSupport.nextStartedActivity();
+            assertEquals(FirstActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,23 +61,22 @@ public class AnimalActivity
     // height.
     int px = r.getDisplayMetrics ( ).heightPixels / 11;
     bannerContainer.setMinimumHeight ( px );
-    // 0x51 is Gravity.BOTTOM (0x50) combined with Gravity.CENTER_HORIZONTAL (0x01).
-    bannerContainer.setGravity ( 0x51 );
-    ADHelper.showAdMobBanner ( 0x1, this , bannerContainer );
+    bannerContainer.setGravity ( Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL );
+    ADHelper.showAdMobBanner ( 1, this , bannerContainer );
     Toolbar toolbar = ( Toolbar ) findViewById ( R.id.toolbar );
     toolbar.setTitle ( "" );
     setSupportActionBar ( toolbar );
     toolbar.setNavigationOnClickListener ( view -> {
-      setResult ( 0x1, new Intent ( ) );
+      setResult ( RESULT_FIRST_USER, new Intent ( ) );
       finish ( );
     } );
     if ( getSupportActionBar ( ) != null ) {
       getSupportActionBar ( ).setDisplayHomeAsUpEnabled ( true );
       Drawable drawable = toolbar.getNavigationIcon ( );
       if ( drawable != null ) {
-        // BlendModeColorFilter exists only from API 29 (0x1d), so older versions take the
+        // BlendModeColorFilter exists only from API 29 (Q), so older versions take the
         // PorterDuff overload.
-        if ( Build.VERSION.SDK_INT >= 0x1d ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
           BlendModeColorFilter blendModeColorFilter = new BlendModeColorFilter ( ContextCompat
               .getColor ( this , R.color.colorWhite ) , BlendMode.SRC_ATOP );
           drawable.setColorFilter ( blendModeColorFilter );
@@ -105,7 +105,7 @@ public class AnimalActivity
     Img = new ArrayList < > ( Arrays.asList ( img ) );
     adapter = new CelebrityPicAdapter ( this , img );
     recycler_view.setAdapter ( adapter );
-    GridLayoutManager gridLayoutManager = new GridLayoutManager ( this , 0x2 );
+    GridLayoutManager gridLayoutManager = new GridLayoutManager ( this , 2 );
     recycler_view.setLayoutManager ( gridLayoutManager );
   }
   
@@ -128,13 +128,13 @@ public class AnimalActivity
       e.printStackTrace ( );
     }
     AppHelper.bmpsticker = bitmap;
-    setResult ( -1 , new Intent ( ) );
+    setResult ( RESULT_OK , new Intent ( ) );
     finish ( );
   }
   
   @Override
   public void onBackPressed ( ) {
-    setResult ( 0x1, new Intent ( ) );
+    setResult ( RESULT_FIRST_USER, new Intent ( ) );
     super.onBackPressed ( );
     finish ( );
   }

@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,23 +58,22 @@ public class BackgroundActivity
     // remainder, so 1920 px gives 174 px.
     int px = r.getDisplayMetrics ( ).heightPixels / 11;
     bannerContainer.setMinimumHeight ( px );
-    // 0x51 is Gravity.BOTTOM (0x50) combined with Gravity.CENTER_HORIZONTAL (0x01).
-    bannerContainer.setGravity ( 0x51 );
-    ADHelper.showAdMobBanner ( 0x2, this , bannerContainer );
+    bannerContainer.setGravity ( Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL );
+    ADHelper.showAdMobBanner ( 2, this , bannerContainer );
     Toolbar toolbar = ( Toolbar ) findViewById ( R.id.toolbar );
     toolbar.setTitle ( "" );
     setSupportActionBar ( toolbar );
     toolbar.setNavigationOnClickListener ( view -> {
-      setResult ( 0x1, new Intent ( ) );
+      setResult ( RESULT_FIRST_USER, new Intent ( ) );
       finish ( );
     } );
     if ( getSupportActionBar ( ) != null ) {
       getSupportActionBar ( ).setDisplayHomeAsUpEnabled ( true );
       Drawable drawable = toolbar.getNavigationIcon ( );
       if ( drawable != null ) {
-        // BlendModeColorFilter exists only from API 29 (0x1d), so earlier versions use the
+        // BlendModeColorFilter exists only from API 29 (Q), so earlier versions use the
         // PorterDuff overload.
-        if ( Build.VERSION.SDK_INT >= 0x1d ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
           BlendModeColorFilter blendModeColorFilter = new BlendModeColorFilter ( ContextCompat
               .getColor ( this , R.color.colorWhite ) , BlendMode.SRC_ATOP );
           drawable.setColorFilter ( blendModeColorFilter );
@@ -96,7 +96,7 @@ public class BackgroundActivity
     // name under "Bg".
     adapter = new CakeAdapter ( this , cake );
     recyclerView.setAdapter ( adapter );
-    GridLayoutManager gridLayoutManager = new GridLayoutManager ( this , 0x2 );
+    GridLayoutManager gridLayoutManager = new GridLayoutManager ( this , 2 );
     recyclerView.setLayoutManager ( gridLayoutManager );
   }
   
@@ -115,13 +115,13 @@ public class BackgroundActivity
       e.printStackTrace ( );
     }
     AppHelper.bgbitmap = bitmap;
-    setResult ( -1 , new Intent ( ) );
+    setResult ( RESULT_OK , new Intent ( ) );
     finish ( );
   }
   
   @Override
   public void onBackPressed ( ) {
-    setResult ( 0x1, new Intent ( ) );
+    setResult ( RESULT_FIRST_USER, new Intent ( ) );
     super.onBackPressed ( );
     finish ( );
   }

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,10 +47,6 @@ public class CreateGifActivity
     extends AppCompatActivity
     implements GetRectPointListener
 {
-  /**
-   * These are request codes. onActivityResult tests the same values as literals, so keep both in
-   * step.
-   */
   private static final int SELECT_PICTURE_FROM_CAMERA = 0x2366;
   
   private static final int SELECT_PICTURE_FROM_GALLERY = 0x2370;
@@ -59,9 +56,9 @@ public class CreateGifActivity
   /**
    * Fallback size that onGetPoints uses whenever the listener reports a zero width or height.
    */
-  private static int finalHeight0 = 0x128;
+  private static int finalHeight0 = 296;
   
-  private static int finalWidth0 = 0xd7;
+  private static int finalWidth0 = 215;
   
   static RelativeLayout imag_layout;
   
@@ -123,7 +120,7 @@ public class CreateGifActivity
   
   boolean frameflag = true;
   
-  private View[] layArr = new View[ 0x1 ];
+  private View[] layArr = new View[ 1 ];
   
   Boolean crop = false;
   
@@ -135,8 +132,8 @@ public class CreateGifActivity
     Resources r = this.getResources ( );
     int px = r.getDisplayMetrics ( ).heightPixels / 11;
     bannerContainer.setMinimumHeight ( px );
-    bannerContainer.setGravity ( 0x51 );
-    ADHelper.showAdMobBanner ( 0x3, this , bannerContainer );
+    bannerContainer.setGravity ( Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL );
+    ADHelper.showAdMobBanner ( 3, this , bannerContainer );
     Toolbar toolbar = ( Toolbar ) findViewById ( R.id.toolbar );
     toolbar.setTitle ( "" );
     setSupportActionBar ( toolbar );
@@ -145,7 +142,7 @@ public class CreateGifActivity
       getSupportActionBar ( ).setDisplayHomeAsUpEnabled ( true );
       Drawable drawable = toolbar.getNavigationIcon ( );
       if ( drawable != null ) {
-        if ( Build.VERSION.SDK_INT >= 0x1d ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
           BlendModeColorFilter blendModeColorFilter = new BlendModeColorFilter ( ContextCompat
               .getColor ( this , R.color.colorWhite ) , BlendMode.SRC_ATOP );
           drawable.setColorFilter ( blendModeColorFilter );
@@ -171,18 +168,17 @@ public class CreateGifActivity
               CreateGifActivity.imag_layout.getDrawingCache ( ) ) ,
                                                                      CreateGifActivity.this.myDrawView.cropPath );
           CreateGifActivity.imag_layout.setDrawingCacheEnabled ( false );
-          CreateGifActivity.this.myDrawView.setVisibility ( 8 );
+          CreateGifActivity.this.myDrawView.setVisibility ( View.GONE );
           Intent i = new Intent ( CreateGifActivity.this , EditActivity.class );
           CreateGifActivity.this.startActivity ( i );
           return;
         }
-        // 0x1 is Toast.LENGTH_LONG.
-        Toast.makeText ( CreateGifActivity.this , "Crop image" , 0x1 )
+        Toast.makeText ( CreateGifActivity.this , "Crop image" , Toast.LENGTH_LONG )
              .show ( );
       }
     } );
     myDrawView = ( DrawerView ) findViewById ( R.id.draw );
-    myDrawView.setVisibility ( 8 );
+    myDrawView.setVisibility ( View.GONE );
     DisplayMetrics displaymetrics = new DisplayMetrics ( );
     getWindowManager ( ).getDefaultDisplay ( ).getMetrics ( displaymetrics );
     screenWidth = displaymetrics.widthPixels;
@@ -222,8 +218,8 @@ public class CreateGifActivity
   }
   
   private void init ( ) {
-    editor = getSharedPreferences ( "MY_PREFS_NAME" , 0x0 ).edit ( );
-    prefs = getSharedPreferences ( "MY_PREFS_NAME" , 0x0 );
+    editor = getSharedPreferences ( "MY_PREFS_NAME" , MODE_PRIVATE ).edit ( );
+    prefs = getSharedPreferences ( "MY_PREFS_NAME" , MODE_PRIVATE );
     // The first run stores "1" and reads it back. commit() writes synchronously, so the re-read
     // sees it.
     if ( prefs.getString ( "tempValue" , null ) != null ) {
@@ -245,7 +241,7 @@ public class CreateGifActivity
   }
   
   public void setSelected ( int id ) {
-    for ( int i = 0x0; i < layArr.length; i++ ) {
+    for ( int i = 0; i < layArr.length; i++ ) {
       layArr[ i ].getId ( );
     }
   }
@@ -302,11 +298,11 @@ public class CreateGifActivity
   @Override
   protected void onActivityResult ( int requestCode , int resultCode , Intent data ) {
     super.onActivityResult ( requestCode , resultCode , data );
-    // Anything but RESULT_OK (-1), including a cancelled pick, leaves the current image in place.
-    if ( resultCode != -1 ) {
+    // Anything but RESULT_OK, including a cancelled pick, leaves the current image in place.
+    if ( resultCode != RESULT_OK ) {
       return;
     }
-    if ( requestCode == 0x2370 ) {
+    if ( requestCode == SELECT_PICTURE_FROM_GALLERY ) {
       try {
         // A null data intent throws here and is caught, which leaves the current image.
         setImageOrigenalBitmap ( data.getData ( ) );
@@ -315,7 +311,7 @@ public class CreateGifActivity
         e.printStackTrace ( );
       }
     }
-    else if ( requestCode == 0x2366 ) {
+    else if ( requestCode == SELECT_PICTURE_FROM_CAMERA ) {
       try {
         setImageOrigenalBitmap ( Uri.fromFile ( photoFile ) );
       }
@@ -327,14 +323,14 @@ public class CreateGifActivity
   
   @Override
   public void onGetPoints ( int widthView , int heightView , float cropX , float cropY ) {
-    if ( widthView == 0x0 ) {
-      CreateGifActivity.finalWidth0 = 0xd7;
+    if ( widthView == 0 ) {
+      CreateGifActivity.finalWidth0 = 215;
     }
     else {
       CreateGifActivity.finalWidth0 = widthView;
     }
-    if ( heightView == 0x0 ) {
-      CreateGifActivity.finalHeight0 = 0x128;
+    if ( heightView == 0 ) {
+      CreateGifActivity.finalHeight0 = 296;
     }
     else {
       CreateGifActivity.finalHeight0 = heightView;

@@ -351,9 +351,9 @@ public class EditActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Both child screens hand their result back through AppHelper fields, not
+        // Both child screens hand their result back through AppHelper fields, not
         // through data.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 111:
                     mainimg.setImageBitmap(AppHelper.bgbitmap);

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class MyWorkActivity extends AppCompatActivity {
         // The banner area reserves one eleventh of the screen height. For example, a 2200 px tall
         // screen gives a 200 px minimum.
         linearLayout.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
-        linearLayout.setGravity(81);
+        linearLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         ADHelper.showAdMobBanner(8, this, linearLayout);
 
         Toolbar toolbar = findViewById(R.id.toolbar);

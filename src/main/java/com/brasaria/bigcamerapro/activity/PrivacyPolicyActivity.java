@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,7 +55,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_privacy);
         LinearLayout linearLayout = findViewById(R.id.adView);
         linearLayout.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
-        linearLayout.setGravity(81);
+        linearLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         ADHelper.showAdMobBanner(9, this, linearLayout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -84,10 +85,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         this.webView.loadUrl("file:///android_asset/privacy_policy.html");
         this.webView.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // Consumes only this specific key and action, and only while the WebView has
+                // Consumes only the back key's release, and only while the WebView has
                 // history. Otherwise it returns false so the activity handles the key normally.
                 // The back step is posted to the handler rather than run inline.
-                if (keyCode != 4 || event.getAction() != 1
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP
                         || !PrivacyPolicyActivity.this.webView.canGoBack()) {
                     return false;
                 }

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class SaveImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_saveimages);
         LinearLayout linearLayout = findViewById(R.id.adView);
         linearLayout.setMinimumHeight(getResources().getDisplayMetrics().heightPixels / 11);
-        linearLayout.setGravity(81);
+        linearLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         ADHelper.showAdMobBanner(0, this, linearLayout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

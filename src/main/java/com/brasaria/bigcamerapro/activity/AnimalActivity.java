@@ -1,7 +1,6 @@
 package com.brasaria.bigcamerapro.activity;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlendMode;
@@ -55,15 +54,13 @@ public class AnimalActivity
   protected void onCreate ( Bundle savedInstanceState ) {
     super.onCreate ( savedInstanceState );
     setContentView ( R.layout.activity_animal );
-    LinearLayout bannerContainer = ( LinearLayout ) findViewById ( R.id.adView );
-    Resources r = this.getResources ( );
+    LinearLayout bannerContainer = findViewById ( R.id.adView );
     // One eleventh of the screen height, so a 2200 px tall screen gives a 200 px minimum banner
     // height.
-    int px = r.getDisplayMetrics ( ).heightPixels / 11;
-    bannerContainer.setMinimumHeight ( px );
+    bannerContainer.setMinimumHeight ( getResources ( ).getDisplayMetrics ( ).heightPixels / 11 );
     bannerContainer.setGravity ( Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL );
     ADHelper.showAdMobBanner ( 1, this , bannerContainer );
-    Toolbar toolbar = ( Toolbar ) findViewById ( R.id.toolbar );
+    Toolbar toolbar = findViewById ( R.id.toolbar );
     toolbar.setTitle ( "" );
     setSupportActionBar ( toolbar );
     toolbar.setNavigationOnClickListener ( view -> {
@@ -87,7 +84,7 @@ public class AnimalActivity
         }
       }
     }
-    recycler_view = ( RecyclerView ) findViewById ( R.id.recycler_viewanimal );
+    recycler_view = findViewById ( R.id.recycler_viewanimal );
     try {
       // setAnimal opens files from "Animal" while the grid shows "Anim". The same position in both
       // listings must name the same picture.

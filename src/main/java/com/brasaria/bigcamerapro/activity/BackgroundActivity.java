@@ -1,7 +1,6 @@
 package com.brasaria.bigcamerapro.activity;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlendMode;
@@ -52,15 +51,13 @@ public class BackgroundActivity
   protected void onCreate ( Bundle savedInstanceState ) {
     super.onCreate ( savedInstanceState );
     setContentView ( R.layout.activity_background );
-    LinearLayout bannerContainer = ( LinearLayout ) findViewById ( R.id.adView );
-    Resources r = this.getResources ( );
+    LinearLayout bannerContainer = findViewById ( R.id.adView );
     // The banner is at least one eleventh of the screen height. Integer division drops the
     // remainder, so 1920 px gives 174 px.
-    int px = r.getDisplayMetrics ( ).heightPixels / 11;
-    bannerContainer.setMinimumHeight ( px );
+    bannerContainer.setMinimumHeight ( getResources ( ).getDisplayMetrics ( ).heightPixels / 11 );
     bannerContainer.setGravity ( Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL );
     ADHelper.showAdMobBanner ( 2, this , bannerContainer );
-    Toolbar toolbar = ( Toolbar ) findViewById ( R.id.toolbar );
+    Toolbar toolbar = findViewById ( R.id.toolbar );
     toolbar.setTitle ( "" );
     setSupportActionBar ( toolbar );
     toolbar.setNavigationOnClickListener ( view -> {
@@ -84,7 +81,7 @@ public class BackgroundActivity
         }
       }
     }
-    recyclerView = ( RecyclerView ) findViewById ( R.id.recycler );
+    recyclerView = findViewById ( R.id.recycler );
     try {
       cake = getAssets ( ).list ( "Bg" );
     }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
 import android.graphics.Canvas;
@@ -128,13 +127,11 @@ public class CreateGifActivity
   public void onCreate ( Bundle savedInstanceState ) {
     super.onCreate ( savedInstanceState );
     setContentView ( R.layout.activity_creategif );
-    LinearLayout bannerContainer = ( LinearLayout ) findViewById ( R.id.adView );
-    Resources r = this.getResources ( );
-    int px = r.getDisplayMetrics ( ).heightPixels / 11;
-    bannerContainer.setMinimumHeight ( px );
+    LinearLayout bannerContainer = findViewById ( R.id.adView );
+    bannerContainer.setMinimumHeight ( getResources ( ).getDisplayMetrics ( ).heightPixels / 11 );
     bannerContainer.setGravity ( Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL );
     ADHelper.showAdMobBanner ( 3, this , bannerContainer );
-    Toolbar toolbar = ( Toolbar ) findViewById ( R.id.toolbar );
+    Toolbar toolbar = findViewById ( R.id.toolbar );
     toolbar.setTitle ( "" );
     setSupportActionBar ( toolbar );
     toolbar.setNavigationOnClickListener ( view -> finish ( ) );
@@ -177,22 +174,20 @@ public class CreateGifActivity
              .show ( );
       }
     } );
-    myDrawView = ( DrawerView ) findViewById ( R.id.draw );
+    myDrawView = findViewById ( R.id.draw );
     myDrawView.setVisibility ( View.GONE );
     DisplayMetrics displaymetrics = new DisplayMetrics ( );
     getWindowManager ( ).getDefaultDisplay ( ).getMetrics ( displaymetrics );
     screenWidth = displaymetrics.widthPixels;
     screenHeight = displaymetrics.heightPixels;
-    mImg = ( ImageView ) findViewById ( R.id.cp_img );
+    mImg = findViewById ( R.id.cp_img );
     // Needs screenWidth and screenHeight, so it must stay after they are read from the display
     // metrics.
     setImageOrigenalBitmap ( getIntent ( ).getData ( ) );
     // Must run after myDrawView is found, since init posts to it. It must also run before
     // btn_clear gets its listener below.
     init ( );
-    new BitmapFactory.Options ( ).inScaled = false;
-    lay_drowpath = ( ImageView ) findViewById ( R.id.lay_drowpath );
-    lay_drowpath = ( ImageView ) findViewById ( R.id.lay_drowpath );
+    lay_drowpath = findViewById ( R.id.lay_drowpath );
     layArr[ 0 ] = findViewById ( R.id.lay_drowpath );
     lay_drowpath.setOnClickListener ( new Lay_Drowpath ( ) );
     btn_clear.setOnClickListener ( new View.OnClickListener ( ) {
@@ -230,12 +225,12 @@ public class CreateGifActivity
       editor.commit ( );
       tempValue = prefs.getString ( "tempValue" , "No name defined" );
     }
-    btn_clear = ( ImageView ) findViewById ( R.id.btn_clear );
-    lout_template = ( RelativeLayout ) findViewById ( R.id.lout_template );
-    imag_layout = ( RelativeLayout ) findViewById ( R.id.imag_layout );
-    img_setbackImg = ( ImageView ) findViewById ( R.id.img_setbackImg );
-    screen = ( RelativeLayout ) findViewById ( R.id.screen );
-    lay_hide = ( RelativeLayout ) findViewById ( R.id.lay_hide );
+    btn_clear = findViewById ( R.id.btn_clear );
+    lout_template = findViewById ( R.id.lout_template );
+    imag_layout = findViewById ( R.id.imag_layout );
+    img_setbackImg = findViewById ( R.id.img_setbackImg );
+    screen = findViewById ( R.id.screen );
+    lay_hide = findViewById ( R.id.lay_hide );
     // Posted rather than run here so lay_hide is captured after the hierarchy has been laid out.
     myDrawView.post ( new DrawView ( ) );
   }
@@ -361,7 +356,6 @@ public class CreateGifActivity
    * 2.625 gives 26 px.
    */
   public static int dpToPx ( Context c , int dp ) {
-    c.getResources ( );
     return ( int ) ( dp * Resources.getSystem ( ).getDisplayMetrics ( ).density );
   }
   

@@ -11,7 +11,6 @@ import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -138,7 +137,6 @@ public class DrawerView extends View {
 			paint3.setShader(mShader2);
 
 			Matrix mLocalMatrix = new Matrix();
-			mLocalMatrix.reset();
 
 			// magnifier goes to the right when touching the left half, else to the left
 			if (!(touchX <= 0) && !(touchX >= screenW / 2)) {
@@ -193,8 +191,6 @@ public class DrawerView extends View {
 			}
 			disable = false;
 		}
-		RectF r = new RectF();
-		path.computeBounds(r, true);
 
 	}  
 
@@ -271,11 +267,9 @@ public class DrawerView extends View {
 	}
 
 	public static int dpToPx(Context context, int dp) {
-		Resources r = context.getResources();
 		// Uses the system density rather than the context's and truncates the result. For example,
 		// 3 dp at density 2.75 gives 8 px.
-		int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-		return px;
+		return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 
 	/**

@@ -321,7 +321,7 @@ public class EditActivity extends AppCompatActivity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                View stickerTemp = mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
             }
         });
@@ -400,7 +400,6 @@ public class EditActivity extends AppCompatActivity {
         // Captures the frame as currently drawn, including mainimg and every sticker child.
         layout.setDrawingCacheEnabled(true);
         layout.buildDrawingCache();
-        Bitmap bmpWithBorder = Bitmap.createBitmap(layout.getDrawingCache());
-        return bmpWithBorder;
+        return Bitmap.createBitmap(layout.getDrawingCache());
     }
 }

@@ -225,7 +225,6 @@ public class MyWorkActivity extends AppCompatActivity {
          * stop listing it. The toast tells whether the file was deleted.
          */
         public void deleteTmpFile(int obj) {
-            this.activity.getResources().getString(R.string.app_name);
             final String fpath = this.filepath.get(obj);
             File file = new File(fpath);
             boolean deleted = false;

@@ -58,7 +58,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         linearLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         ADHelper.showAdMobBanner(9, this, linearLayout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
@@ -74,7 +74,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             }
         }
 
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
         this.pDialog = new ProgressDialog(this);
         this.pDialog.setMessage("Please wait...");
         // The dialog cannot be cancelled by the user, so it only closes through onPageFinished.

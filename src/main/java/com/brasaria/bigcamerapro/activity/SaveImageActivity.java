@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -48,7 +47,7 @@ public class SaveImageActivity extends AppCompatActivity {
         linearLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         ADHelper.showAdMobBanner(0, this, linearLayout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
@@ -72,7 +71,7 @@ public class SaveImageActivity extends AppCompatActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(this.path, options);
         this.imageView.setImageBitmap(bitmap);
 
-        ((AppCompatButton) findViewById(R.id.btnShare)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 File file = new File(path);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -86,7 +85,7 @@ public class SaveImageActivity extends AppCompatActivity {
             }
         });
 
-        ((AppCompatButton) findViewById(R.id.btnDelete)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(SaveImageActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

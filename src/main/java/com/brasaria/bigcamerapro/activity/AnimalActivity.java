@@ -46,7 +46,7 @@ public class AnimalActivity
   
   String[] img = null;
   
-  String[] img1 = null;
+  String[] animals = null;
   
   RecyclerView recycler_view;
   
@@ -88,7 +88,7 @@ public class AnimalActivity
     try {
       // setAnimal opens files from "Animal" while the grid shows "Anim". The same position in both
       // listings must name the same picture.
-      img1 = getAssets ( ).list ( "Animal" );
+      animals = getAssets ( ).list ( "Animal" );
     }
     catch ( IOException e ) {
       e.printStackTrace ( );
@@ -112,7 +112,7 @@ public class AnimalActivity
    */
   public void setAnimal ( int index ) {
     try {
-      is = getAssets ( ).open ( "Animal/" + img1[ index ] );
+      is = getAssets ( ).open ( "Animal/" + animals[ index ] );
     }
     catch ( IOException e ) {
       e.printStackTrace ( );

@@ -35,7 +35,7 @@ import java.util.Arrays;
 public class BackgroundActivity
     extends AppCompatActivity
 {
-  ArrayList < String > cakeimg;
+  ArrayList < String > backgroundList;
   
   Bitmap bitmap;
   
@@ -45,7 +45,7 @@ public class BackgroundActivity
   
   CakeAdapter adapter;
   
-  String[] cake = null;
+  String[] backgrounds = null;
   
   @Override
   protected void onCreate ( Bundle savedInstanceState ) {
@@ -83,15 +83,15 @@ public class BackgroundActivity
     }
     recyclerView = findViewById ( R.id.recycler );
     try {
-      cake = getAssets ( ).list ( "Bg" );
+      backgrounds = getAssets ( ).list ( "Bg" );
     }
     catch ( IOException e ) {
       e.printStackTrace ( );
     }
-    cakeimg = new ArrayList < > ( Arrays.asList ( cake ) );
-    // The adapter and setBg share the same cake array, so a grid position maps straight to a file
-    // name under "Bg".
-    adapter = new CakeAdapter ( this , cake );
+    backgroundList = new ArrayList < > ( Arrays.asList ( backgrounds ) );
+    // The adapter and setBg share the same backgrounds array, so a grid position maps straight to
+    // a file name under "Bg".
+    adapter = new CakeAdapter ( this , backgrounds );
     recyclerView.setAdapter ( adapter );
     GridLayoutManager gridLayoutManager = new GridLayoutManager ( this , 2 );
     recyclerView.setLayoutManager ( gridLayoutManager );
@@ -99,7 +99,7 @@ public class BackgroundActivity
   
   public void setBg ( int index ) {
     try {
-      is = getAssets ( ).open ( "Bg/" + cake[ index ] );
+      is = getAssets ( ).open ( "Bg/" + backgrounds[ index ] );
     }
     catch ( IOException e ) {
       e.printStackTrace ( );

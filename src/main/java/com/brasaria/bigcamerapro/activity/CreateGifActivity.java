@@ -55,9 +55,9 @@ public class CreateGifActivity
   /**
    * Fallback size that onGetPoints uses whenever the listener reports a zero width or height.
    */
-  private static int finalHeight0 = 296;
+  private static int finalHeight = 296;
   
-  private static int finalWidth0 = 215;
+  private static int finalWidth = 215;
   
   static RelativeLayout imag_layout;
   
@@ -67,7 +67,7 @@ public class CreateGifActivity
   
   public static Bitmap original;
   
-  static Bitmap orignal_btm;
+  static Bitmap original_btm;
   
   private static int cropOriginX;
   
@@ -183,13 +183,13 @@ public class CreateGifActivity
     mImg = findViewById ( R.id.cp_img );
     // Needs screenWidth and screenHeight, so it must stay after they are read from the display
     // metrics.
-    setImageOrigenalBitmap ( getIntent ( ).getData ( ) );
+    setImageOriginalBitmap ( getIntent ( ).getData ( ) );
     // Must run after myDrawView is found, since init posts to it. It must also run before
     // btn_clear gets its listener below.
     init ( );
     lay_drowpath = findViewById ( R.id.lay_drowpath );
     layArr[ 0 ] = findViewById ( R.id.lay_drowpath );
-    lay_drowpath.setOnClickListener ( new Lay_Drowpath ( ) );
+    lay_drowpath.setOnClickListener ( new DrawPathListener ( ) );
     btn_clear.setOnClickListener ( new View.OnClickListener ( ) {
       public void onClick ( View v ) {
         onDrawPath ( );
@@ -201,7 +201,7 @@ public class CreateGifActivity
   /**
    * On IOException, the previous original and the shown image stay as they were.
    */
-  private void setImageOrigenalBitmap ( Uri uri ) {
+  private void setImageOriginalBitmap ( Uri uri ) {
     try {
       original =
           GifConstant.getBitmapFromUri ( this , screenWidth , screenHeight , uri );
@@ -232,7 +232,7 @@ public class CreateGifActivity
     screen = findViewById ( R.id.screen );
     lay_hide = findViewById ( R.id.lay_hide );
     // Posted rather than run here so lay_hide is captured after the hierarchy has been laid out.
-    myDrawView.post ( new DrawView ( ) );
+    myDrawView.post ( new SnapshotOriginal ( ) );
   }
   
   public void setSelected ( int id ) {
@@ -241,25 +241,25 @@ public class CreateGifActivity
     }
   }
   
-  class DrawView
+  class SnapshotOriginal
       implements Runnable
   {
-    DrawView ( ) {
+    SnapshotOriginal ( ) {
     }
     
     @Override
     public void run ( ) {
       lay_hide.setDrawingCacheEnabled ( true );
-      CreateGifActivity.orignal_btm =
+      CreateGifActivity.original_btm =
           Bitmap.createBitmap ( lay_hide.getDrawingCache ( ) );
       lay_hide.setDrawingCacheEnabled ( false );
     }
   }
   
-  class Lay_Drowpath
+  class DrawPathListener
       implements View.OnClickListener
   {
-    Lay_Drowpath ( ) {
+    DrawPathListener ( ) {
     }
     
     @Override
@@ -285,7 +285,7 @@ public class CreateGifActivity
       myDrawView.pre_arY.clear ( );
       myDrawView.pre_path.reset ( );
       myDrawView.path.reset ( );
-      myDrawView.setFlag ( this );
+      myDrawView.resetOutline ( this );
       myDrawView.invalidate ( );
     }
   }
@@ -300,7 +300,7 @@ public class CreateGifActivity
     if ( requestCode == SELECT_PICTURE_FROM_GALLERY ) {
       try {
         // A null data intent throws here and is caught, which leaves the current image.
-        setImageOrigenalBitmap ( data.getData ( ) );
+        setImageOriginalBitmap ( data.getData ( ) );
       }
       catch ( Exception e ) {
         e.printStackTrace ( );
@@ -308,7 +308,7 @@ public class CreateGifActivity
     }
     else if ( requestCode == SELECT_PICTURE_FROM_CAMERA ) {
       try {
-        setImageOrigenalBitmap ( Uri.fromFile ( photoFile ) );
+        setImageOriginalBitmap ( Uri.fromFile ( photoFile ) );
       }
       catch ( Exception e ) {
         e.printStackTrace ( );
@@ -319,16 +319,16 @@ public class CreateGifActivity
   @Override
   public void onGetPoints ( int widthView , int heightView , float cropX , float cropY ) {
     if ( widthView == 0 ) {
-      CreateGifActivity.finalWidth0 = 215;
+      CreateGifActivity.finalWidth = 215;
     }
     else {
-      CreateGifActivity.finalWidth0 = widthView;
+      CreateGifActivity.finalWidth = widthView;
     }
     if ( heightView == 0 ) {
-      CreateGifActivity.finalHeight0 = 296;
+      CreateGifActivity.finalHeight = 296;
     }
     else {
-      CreateGifActivity.finalHeight0 = heightView;
+      CreateGifActivity.finalHeight = heightView;
     }
     CreateGifActivity.cropOriginX = Math.round ( cropX );
     CreateGifActivity.cropOriginY = Math.round ( cropY );

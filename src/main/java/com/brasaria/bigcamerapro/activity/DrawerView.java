@@ -40,8 +40,8 @@ public class DrawerView extends View {
 	float touchX, touchY;
 
 	private Paint bitmapPaint;
-	Paint paint2, paint3;
-	private BitmapShader mShader, mShader2;
+	Paint imagePaint, strokePaint;
+	private BitmapShader mImageShader, mStrokeShader;
 	private float mX, mY;
 
 	public Path cropPath;
@@ -50,12 +50,12 @@ public class DrawerView extends View {
 	boolean cropClick = false;
 
 	Paint paint;
-	boolean disable = true;
+	boolean canTrace = true;
 	boolean firsttime = true;
-	boolean flag = true;
+	boolean tracing = true;
 	boolean lineClosed = false;
 	float preX = 0, preY = 0;
-	Canvas canvas1;
+	Canvas strokeCanvas;
 
 	Path path, pre_path;
 	ArrayList<Float> pre_arX = new ArrayList<Float>();
@@ -110,12 +110,12 @@ public class DrawerView extends View {
 			cropClick = true;
 
 		} else if (blShader) {
-			// While the finger is down, the stroke is burned into bitmap so that mShader2 shows it
-			// inside the magnifier.
-			canvas1 = new Canvas(bitmap);
-			canvas1.drawPath(path, paint);
+			// While the finger is down, the stroke is burned into bitmap so that mStrokeShader shows
+			// it inside the magnifier.
+			strokeCanvas = new Canvas(bitmap);
+			strokeCanvas.drawPath(path, paint);
 
-			canvas1.drawPath(pre_path, paint);
+			strokeCanvas.drawPath(pre_path, paint);
 			Bitmap bmCircle = BitmapFactory.decodeResource(getResources(),
 					R.drawable.circle);
 			Bitmap bmCircle2 = BitmapFactory.decodeResource(getResources(),
@@ -127,14 +127,14 @@ public class DrawerView extends View {
 					screenW / 2);
 			Bitmap resized2 = GifConstant.getResizedBitmap(bmCircle2,
 					screenW / 2, screenW / 2);
-			mShader = new BitmapShader(CreateGifActivity.orignal_btm,
+			mImageShader = new BitmapShader(CreateGifActivity.original_btm,
 					Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-			mShader2 = new BitmapShader(bitmap, Shader.TileMode.CLAMP,
+			mStrokeShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP,
 					Shader.TileMode.CLAMP);
-			paint2 = new Paint();
-			paint3 = new Paint();
-			paint2.setShader(mShader);
-			paint3.setShader(mShader2);
+			imagePaint = new Paint();
+			strokePaint = new Paint();
+			imagePaint.setShader(mImageShader);
+			strokePaint.setShader(mStrokeShader);
 
 			Matrix mLocalMatrix = new Matrix();
 
@@ -147,16 +147,17 @@ public class DrawerView extends View {
 				mLocalMatrix.postTranslate(-(-(screenW - screenW / 4)
 						+ touchX), -(touchY - screenW / 4));
 
-				paint2.getShader().setLocalMatrix(mLocalMatrix);
-				paint3.getShader().setLocalMatrix(mLocalMatrix);
-				canvas.drawBitmap(resized, screenW - screenW / 2, 0, paint2);
+				imagePaint.getShader().setLocalMatrix(mLocalMatrix);
+				strokePaint.getShader().setLocalMatrix(mLocalMatrix);
+				canvas.drawBitmap(resized, screenW - screenW / 2, 0, imagePaint);
 
 				canvas.drawCircle(screenW - screenW / 4, screenW / 4,
-						screenW / 4, paint2);
-				// paint2 draws the original image and paint3 draws the stroke layer on top of it.
+						screenW / 4, imagePaint);
+				// imagePaint draws the original image and strokePaint draws the stroke layer on top of
+				// it.
 				canvas.drawCircle(screenW - screenW / 4, screenW / 4,
-						screenW / 4, paint3);
-				canvas.drawBitmap(resized2, screenW - screenW / 2, 0, paint2);
+						screenW / 4, strokePaint);
+				canvas.drawBitmap(resized2, screenW - screenW / 2, 0, imagePaint);
 			}
 
 			else {
@@ -164,23 +165,24 @@ public class DrawerView extends View {
 				mLocalMatrix.postScale(1.5f, 1.5f, touchX, touchY);
 				mLocalMatrix.postTranslate(-(touchX - screenW / 4),
 						-(touchY - screenW / 4));
-				paint2.getShader().setLocalMatrix(mLocalMatrix);
-				paint3.getShader().setLocalMatrix(mLocalMatrix);
+				imagePaint.getShader().setLocalMatrix(mLocalMatrix);
+				strokePaint.getShader().setLocalMatrix(mLocalMatrix);
 
-				canvas.drawBitmap(resized, 0, 0, paint2);
-
-				canvas.drawCircle(screenW / 4, (screenW / 4), screenW / 4,
-						paint2);
+				canvas.drawBitmap(resized, 0, 0, imagePaint);
 
 				canvas.drawCircle(screenW / 4, (screenW / 4), screenW / 4,
-						paint3);
-				canvas.drawBitmap(resized2, 0, 0, paint2);
+						imagePaint);
+
+				canvas.drawCircle(screenW / 4, (screenW / 4), screenW / 4,
+						strokePaint);
+				canvas.drawBitmap(resized2, 0, 0, imagePaint);
 			}
 		}
 
-		// flag stays true until the first release. After that, the path is copied once into
-		// pre_path and disable blocks any further tracing until setFlag is called.
-		if (flag) {
+		// tracing stays true until the first release. After that, the path is copied once into
+		// pre_path and canTrace turns false, which blocks any further tracing until resetOutline
+		// is called.
+		if (tracing) {
 			canvas.drawPath(path, paint);
 
 		} else {
@@ -189,13 +191,13 @@ public class DrawerView extends View {
 				pre_path = new Path(path);
 				firsttime = false;
 			}
-			disable = false;
+			canTrace = false;
 		}
 
 	}  
 
 	private void touchStart(float x, float y) { 
-		if(disable){
+		if(canTrace){
 			path.moveTo(x, y);
 			mX = x;
 			mY = y;
@@ -213,7 +215,7 @@ public class DrawerView extends View {
 			mY = y;
 		}
 		// Points are appended on every move event, even when mX and mY did not change.
-		if(disable){
+		if(canTrace){
 			path.lineTo(mX, mY);
 		pre_arX.add(mX);
 		pre_arY.add(mY);
@@ -221,9 +223,9 @@ public class DrawerView extends View {
 	}
 
 	private void touchUp() {
-		if(disable)
+		if(canTrace)
 		invalidate();
-		flag = false;
+		tracing = false;
 	}
 
 	@Override
@@ -242,7 +244,7 @@ public class DrawerView extends View {
 			touchMove(touchX, touchY);
 			// When clearPending is set, each move discards the path traced so far.
 			if (clearPending) {
-				flag = true;
+				tracing = true;
 				path.reset();
 				preX = touchX;
 				preY = touchY;
@@ -276,11 +278,11 @@ public class DrawerView extends View {
 	 * Resets the state flags so a new outline can be traced, and recreates bitmap 110 dp shorter
 	 * than the view. Always returns true.
 	 */
-	public boolean setFlag(Context context) {
+	public boolean resetOutline(Context context) {
 
 		clearPending = false;
-		flag = true;
-		disable = true;
+		tracing = true;
+		canTrace = true;
 		firsttime = true;
 		lineClosed = false;
 		blShader = false;

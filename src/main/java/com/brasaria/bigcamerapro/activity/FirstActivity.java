@@ -74,8 +74,8 @@ public class FirstActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
-                Intent MainActivity = new Intent(FirstActivity.this, MainActivity.class);
-                startActivity(MainActivity);
+                Intent intent = new Intent(FirstActivity.this, MainActivity.class);
+                startActivity(intent);
             }
         });
 

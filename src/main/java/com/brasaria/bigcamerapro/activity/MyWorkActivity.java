@@ -156,7 +156,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
         public View getView(final int position, View convertView, ViewGroup parent) {
             View vi = convertView;
-            ImageView imgMnuCallDetail;
+            ImageView imgIcon;
             // Recycled cell views are reused. The listeners below are set again on every bind so
             // they capture the current position.
             if (vi == null) {
@@ -165,12 +165,12 @@ public class MyWorkActivity extends AppCompatActivity {
             ImageView share = vi.findViewById(R.id.imgShare);
             ImageView delete = vi.findViewById(R.id.imgDelete);
 
-            imgMnuCallDetail = vi.findViewById(R.id.imgIcon);
+            imgIcon = vi.findViewById(R.id.imgIcon);
             // Each bind decodes the whole file. decodeFile returns null for unreadable or
             // non-image files, which leaves the cell blank.
-            imgMnuCallDetail.setImageBitmap(BitmapFactory.decodeFile(this.filepath.get(position)));
+            imgIcon.setImageBitmap(BitmapFactory.decodeFile(this.filepath.get(position)));
             // This cast requires the adapter's activity to be a MyWorkActivity.
-            imgMnuCallDetail.setOnClickListener(new View.OnClickListener() {
+            imgIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     ((MyWorkActivity) GridViewAdapter.this.activity).setImg(position);
                 }
@@ -200,7 +200,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
                     txtYes.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View arg0) {
-                            GridViewAdapter.this.deleteTmpFile(position);
+                            GridViewAdapter.this.deleteImageFile(position);
                             dialog.dismiss();
                             // After deleting, this screen is finished and a fresh MyWorkActivity
                             // is started, so the grid is rebuilt by rescanning the folder.
@@ -224,7 +224,7 @@ public class MyWorkActivity extends AppCompatActivity {
          * When the file exists, deletes it and then removes its MediaStore row, so gallery queries
          * stop listing it. The toast tells whether the file was deleted.
          */
-        public void deleteTmpFile(int obj) {
+        public void deleteImageFile(int obj) {
             final String fpath = this.filepath.get(obj);
             File file = new File(fpath);
             boolean deleted = false;

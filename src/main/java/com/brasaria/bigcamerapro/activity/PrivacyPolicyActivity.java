@@ -80,7 +80,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         // The dialog cannot be cancelled by the user, so it only closes through onPageFinished.
         this.pDialog.setCancelable(false);
         this.pDialog.show();
-        this.webView.setWebViewClient(new myWebClient());
+        this.webView.setWebViewClient(new MyWebClient());
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.loadUrl("file:///android_asset/privacy_policy.html");
         this.webView.setOnKeyListener(new View.OnKeyListener() {
@@ -98,8 +98,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         });
     }
 
-    private class myWebClient extends WebViewClient {
-        private myWebClient() {
+    private class MyWebClient extends WebViewClient {
+        private MyWebClient() {
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {

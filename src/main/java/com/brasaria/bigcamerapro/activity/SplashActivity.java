@@ -76,7 +76,7 @@ public class SplashActivity extends ActivityManagePermission {
                     if (ADHelper.isNetworkAvailable(SplashActivity.this)) {
                         getID();
                     } else {
-                        onExits();
+                        openFirstActivity();
                     }
                 }, 500);
             }
@@ -87,7 +87,7 @@ public class SplashActivity extends ActivityManagePermission {
                     if (ADHelper.isNetworkAvailable(SplashActivity.this)) {
                         getID();
                     } else {
-                        onExits();
+                        openFirstActivity();
                     }
                 }, 500);
             }
@@ -104,7 +104,7 @@ public class SplashActivity extends ActivityManagePermission {
     /**
      * POSTs the app identity as form fields. Status "success" saves the raw response and goes to
      * FirstActivity. Status "update" shows the update dialog and stays on this screen. Any other
-     * status, unparseable JSON or a network error falls back to onExits.
+     * status, unparseable JSON or a network error falls back to openFirstActivity.
      */
     private void getID() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -125,13 +125,13 @@ public class SplashActivity extends ActivityManagePermission {
                         } else if ("update".equals(jsonObj.getString("status").toLowerCase())) {
                             showDialog(SplashActivity.this, jsonObj.getString("package_name"));
                         } else {
-                            onExits();
+                            openFirstActivity();
                         }
                     } catch (JSONException e) {
-                        onExits();
+                        openFirstActivity();
                     }
                 },
-                error -> onExits()) {
+                error -> openFirstActivity()) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -161,7 +161,7 @@ public class SplashActivity extends ActivityManagePermission {
      * Used when offline or when the backend check fails. It continues with whatever ad data was
      * saved earlier.
      */
-    private void onExits() {
+    private void openFirstActivity() {
         ADHelper.getData(SplashActivity.this);
         Intent intent = new Intent();
         intent.setClass(SplashActivity.this, FirstActivity.class);

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.*;
 import java.util.*;
 
-/** Jobs 2, 3 and 8 to 12 of JOBS.md. */
+/** Home, the main menu, the saved-picture screen, My work, the viewer and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
